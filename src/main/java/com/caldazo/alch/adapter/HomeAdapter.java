@@ -14,7 +14,8 @@ public class HomeAdapter extends FragmentPagerAdapter {
 
     public enum HomeTabs {
         IMAGE(AlchApp.getInstance().getResources().getString(R.string.tab_image)),
-        VIDEO(AlchApp.getInstance().getResources().getString(R.string.tab_video));
+        VIDEO(AlchApp.getInstance().getResources().getString(R.string.tab_video)),
+        CLEAN(AlchApp.getInstance().getResources().getString(R.string.tab_clean));
 
         private String name;
         HomeTabs(String name) {
@@ -54,6 +55,12 @@ public class HomeAdapter extends FragmentPagerAdapter {
                     videoFragment = new VideoFragment();
                 }
                 fragment = videoFragment;
+                break;
+            case CLEAN:
+                if (null == cleanFragment) {
+                    cleanFragment = new CleanFragment();
+                }
+                fragment = cleanFragment;
                 break;
         }
         return fragment;

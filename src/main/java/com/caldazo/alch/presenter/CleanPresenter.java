@@ -10,7 +10,7 @@ import com.caldazo.alch.helper.EventBusHelper;
 import com.caldazo.alch.manager.TrashScanner;
 import com.caldazo.alch.model.MmModel;
 import com.caldazo.alch.util.FileUtil;
-import com.caldazo.alch.view.PieView;
+import com.caldazo.walkr.view.MathPieView;
 import com.caldazo.walkr.view.RoundRectButton;
 
 import de.greenrobot.event.EventBus;
@@ -28,7 +28,7 @@ public class CleanPresenter extends BasePresenter {
     private TextView friendCacheView;
     private TextView avatorCacheView;
     private TextView mediaCacheView;
-    private PieView scanProgress;
+    private MathPieView scanProgress;
     private RoundRectButton scanButton;
     protected MmModel model;
 
@@ -107,7 +107,7 @@ public class CleanPresenter extends BasePresenter {
         favCacheView = (TextView) view.findViewById(R.id.fav_cache_size);
         avatorCacheView = (TextView) view.findViewById(R.id.avator_cache_size);
         mediaCacheView = (TextView) view.findViewById(R.id.media_cache_size);
-        scanProgress = (PieView) view.findViewById(R.id.scan_progress);
+        scanProgress = (MathPieView) view.findViewById(R.id.scan_progress);
         scanButton = (RoundRectButton) view.findViewById(R.id.button_scan);
 
         view.findViewById(R.id.mm_cache_check_box).setOnClickListener(checkListener);

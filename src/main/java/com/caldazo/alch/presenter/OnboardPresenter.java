@@ -7,8 +7,8 @@ import com.caldazo.alch.AlchApp;
 import com.caldazo.alch.R;
 import com.caldazo.alch.helper.EventBusHelper;
 import com.caldazo.alch.model.MmModel;
-import com.caldazo.alch.view.PieView;
 import com.caldazo.walkr.util.ViewHelper;
+import com.caldazo.walkr.view.MathPieView;
 import com.caldazo.walkr.view.RoundRectButton;
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
 public class OnboardPresenter extends BasePresenter {
     private TextView imageNumber;
     private TextView videoNumber;
-    private PieView pieView;
+    private MathPieView pieView;
     private RoundRectButton buttonLook;
     private View onboardView;
 
@@ -32,7 +32,7 @@ public class OnboardPresenter extends BasePresenter {
         // Stays disabled until DATA_READY, so the overlay cannot be dismissed while loading.
         buttonLook.setEnabled(false);
 
-        pieView = (PieView) aQuery.find(R.id.onboard_progress).getView();
+        pieView = (MathPieView) aQuery.find(R.id.onboard_progress).getView();
         pieView.setStart(-90);
 
         onboardView = aQuery.find(R.id.onboard_container).getView();
