@@ -1,5 +1,7 @@
 package com.caldazo.alch;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caldazo.alch.activity.MainActivity;
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -48,6 +51,10 @@ public class StartTest {
 
     private MainActivity start(String screen) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(activity.findViewById(R.id.toolbar));
+        assertNotNull(activity.findViewById(R.id.setting));
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.mm_tab)).getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.onboard_container).getVisibility());
         TestApp.waitForData();
         assertTrue(activity.findViewById(R.id.button_look).isEnabled());
         System.out.println("start: images " + text(activity, R.id.image_number) + ", videos "

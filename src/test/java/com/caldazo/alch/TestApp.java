@@ -6,12 +6,22 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import com.caldazo.alch.activity.MainActivity;
+import com.caldazo.alch.adapter.HomeAdapter;
+import com.caldazo.walkr.view.ToastView;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -79,6 +89,48 @@ public final class TestApp {
     /** Lets animations and posted work on the main looper run for the given time. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs frames for the given time, drawing the screen each frame as a display would, which
+     * drives scrollers such as ViewPager's smooth scroll.
+     */
+    public static void frames(Activity activity, long millis) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < millis; t += 16) {
+            idle(16);
+            root.draw(new Canvas(bitmap));
+        }
+    }
+
+    /** Starts the app, waits for the scan and slides the onboarding overlay away. */
+    public static MainActivity startHome() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForData();
+        activity.findViewById(R.id.button_look).performClick();
+        idle(1100);
+        return activity;
+    }
+
+    /** The list of a home tab. */
+    public static RecyclerView list(MainActivity activity, HomeAdapter.HomeTabs tab) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        View page = ((HomeAdapter) pager.getAdapter()).getItem(tab.ordinal()).getView();
+        return (RecyclerView) page.findViewById(R.id.recycler_view);
+    }
+
+    /** The view of a list's row at that adapter position. */
+    public static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the toast that ToastView shows now, or null. */
+    public static String toastText() throws ReflectiveOperationException {
+        Field field = ToastView.class.getDeclaredField("currentToast");
+        field.setAccessible(true);
+        View toast = (View) field.get(null);
+        return toast == null ? null : ((TextView) toast.findViewById(R.id.toast_content)).getText().toString();
     }
 
     /** Draws what the activity shows into target/NAME.png. */
