@@ -40,6 +40,7 @@ public class CleanPresenterTest {
     public void scanMeasuresAndCleanDeletesEnabledCategories() throws Exception {
         File friend = TestApp.file("sns/x/b", 200, 0);
         File friendFs = TestApp.file("sfs/c", 10, 0);
+        File friendSns = TestApp.file("sfs/sns/c", 1000, 0);
         File fav = TestApp.file("favorite/d", 300, 0);
         File avatar = TestApp.file("avatar/e", 400, 0);
         File media = TestApp.file("image/f", 500, 0);
@@ -69,7 +70,7 @@ public class CleanPresenterTest {
         assertTrue(card.findViewById(R.id.button_scan).isEnabled());
         assertEquals(String.format(activity.getString(R.string.trash_result), FileUtil.FormetFileSize(1410)),
                 text(R.id.clean_size));
-        assertFalse(mm.exists() || friend.exists() || friendFs.exists() || media.exists() || music.exists());
+        assertFalse(mm.exists() || friend.exists() || friendFs.exists() || friendSns.exists() || media.exists() || music.exists());
         assertTrue(fav.exists() && avatar.exists());
     }
 
