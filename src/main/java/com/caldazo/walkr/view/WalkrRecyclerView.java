@@ -144,7 +144,7 @@ public class WalkrRecyclerView extends RecyclerView {
         public void removeAllData() {
             // Requires data to be non-null. The count is taken before clear, while data still
             // holds the items.
-            notifyItemRangeRemoved(0, data.size());
+            notifyItemRangeRemoved(mapPosition(0), data.size());
             data.clear();
         }
 
@@ -177,7 +177,7 @@ public class WalkrRecyclerView extends RecyclerView {
                 for (int i = 0; i < count; ++i) {
                     data.remove(pos);
                 }
-                notifyItemRangeRemoved(pos, count);
+                notifyItemRangeRemoved(mapPosition(pos), count);
                 return true;
             }
             return false;
