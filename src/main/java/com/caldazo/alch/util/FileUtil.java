@@ -1,6 +1,5 @@
 package com.caldazo.alch.util;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -45,11 +44,7 @@ public class FileUtil {
     public static boolean copyFile(String from, String to) {
         File target = new File(to);
         target.getParentFile().mkdirs();
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(from);
-            out = new FileOutputStream(target);
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) > 0) {
@@ -58,9 +53,6 @@ public class FileUtil {
             return true;
         } catch (IOException e) {
             return false;
-        } finally {
-            close(in);
-            close(out);
         }
     }
 
@@ -87,14 +79,5 @@ public class FileUtil {
             }
         }
         file.delete();
-    }
-
-    private static void close(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }
