@@ -87,9 +87,11 @@ public class ViewsTest {
     @Test
     public void roundRectButtonShowsTextAndStates() {
         RoundRectButton button = new RoundRectButton(RuntimeEnvironment.getApplication(), attrs(
-                R.attr.text, "Look", R.attr.bg_color_normal, "#FF00FF00",
+                android.R.attr.id, "@android:id/button1", R.attr.text, "Look", R.attr.bg_color_normal, "#FF00FF00",
                 R.attr.bg_color_pressed, "#FFFF0000", R.attr.bg_color_disabled, "#FF0000FF"));
         assertEquals("Look", ((TextView) button.getChildAt(0)).getText().toString());
+        // The text takes none of the button's own attributes, such as its id.
+        assertEquals(View.NO_ID, button.getChildAt(0).getId());
         assertStates(button, 100, 40, 10, 20);
     }
 

@@ -85,14 +85,13 @@ public class RoundRectButton extends RelativeLayout {
         // Without an icon attribute iconView stays null and setIcon does nothing; text and setText
         // follow the same rule.
         if (iconId != 0) {
-            // The child receives the button's own attribute set.
-            iconView = new ImageView(context, attrs);
+            iconView = new ImageView(context);
             iconView.setImageResource(iconId);
             addView(iconView, params);
         }
 
         if (!TextUtils.isEmpty(text)) {
-            textView = new TextView(context, attrs);
+            textView = new TextView(context);
             textView.setTextColor(textColor);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setText(text);
