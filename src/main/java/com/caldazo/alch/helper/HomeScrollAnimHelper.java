@@ -81,13 +81,13 @@ public class HomeScrollAnimHelper {
         }
 
         private void adjustRecyclerView(final int y) {
-            // Runs when the new list's offset is smaller than the hidden header height. Example:
-            // y=30 and headerTransY=-100 give scrollBy(0, 130).
+            // Runs when the new list's offset is smaller than the hidden header height, and
+            // scrolls it up to that height. Example: y=30 and headerTransY=-100 give scrollBy(0, 70).
             if (y < -headerTransY) {
                 behavior.getScrollView().post(new Runnable() {
                     @Override
                     public void run() {
-                        behavior.scrollBy(0, y - headerTransY);
+                        behavior.scrollBy(0, -headerTransY - y);
                     }
                 });
             }

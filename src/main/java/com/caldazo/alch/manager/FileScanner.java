@@ -63,8 +63,8 @@ public class FileScanner {
     }
 
     /**
-     * Needs init to have created taskHandler first. Flags and lists reset on the caller's thread;
-     * the scan itself starts on the worker after 300 ms.
+     * Needs init to have created taskHandler first. Flags and mmData reset on the caller's thread;
+     * the scan itself starts on the worker after 300 ms, from an empty user list and task queue.
      */
     public void parse() {
         dataReady = false;
@@ -74,6 +74,8 @@ public class FileScanner {
             @Override
             public void run() {
                 mmConfig.load();
+                userList.clear();
+                tasks.clear();
                 parseUser();
                 for (FileType type : FileType.values()) {
                     addTask(type);

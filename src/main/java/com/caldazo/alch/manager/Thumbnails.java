@@ -80,6 +80,7 @@ public class Thumbnails {
 
         // Requests are served oldest first.
         final String path = tasks.remove(0);
+        working = true;
         scanner.getTaskHandler().post(new Runnable() {
             @Override
             public void run() {

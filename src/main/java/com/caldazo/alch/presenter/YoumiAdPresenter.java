@@ -13,7 +13,8 @@ public class YoumiAdPresenter extends BasePresenter {
     protected void bind(MmModel model) {
         AdView adView = new AdView(view.getContext(), AdSize.FIT_SCREEN);
         FrameLayout adLayout = (FrameLayout) view.findViewById(R.id.adLayout);
-        // Each bind adds a newly created FIT_SCREEN banner ad view into adLayout.
+        // Each bind replaces adLayout's banner with a newly created FIT_SCREEN one.
+        adLayout.removeAllViews();
         adLayout.addView(adView);
     }
 }

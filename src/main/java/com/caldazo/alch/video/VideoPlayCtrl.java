@@ -18,8 +18,8 @@ public class VideoPlayCtrl {
     private int videoHeight;
 
     /**
-     * Set once the view has been resized and never cleared here, so later size changes and new
-     * URLs keep the first computed height.
+     * Set once the view has been resized, so later size changes keep the computed height. reset()
+     * clears it, so a new URL sizes the view again.
      */
     private boolean hasResized = false;
 
@@ -43,6 +43,9 @@ public class VideoPlayCtrl {
                 start();
             } else if (targetState == State.PAUSED) {
                 pause();
+            }
+            if (playerListener != null) {
+                playerListener.onPrepared();
             }
         }
     };
@@ -237,7 +240,7 @@ public class VideoPlayCtrl {
     }
 
     /**
-     * Does nothing when no player exists, and leaves url and hasResized as they are.
+     * Does nothing when no player exists, and leaves url as it is.
      */
     public void reset() {
         if (mediaPlayer != null) {
@@ -245,6 +248,7 @@ public class VideoPlayCtrl {
 
             videoWidth = 0;
             videoHeight = 0;
+            hasResized = false;
             currentState = State.IDLE;
             targetState = State.IDLE;
             seekWhenPrepared = 0;

@@ -119,7 +119,8 @@ public class VideoPlayView extends FrameLayout {
 
         // init surface view
         surfaceView = (SurfaceView) findViewById(R.id.stub_video_view);
-        // Playback begins only once a surface exists. Nothing is done when it is destroyed.
+        // Playback begins only once a surface exists. When it is destroyed the player is released,
+        // and a new surface opens the video again.
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             public void surfaceCreated(SurfaceHolder holder) {
                 Surface surface = holder.getSurface();
@@ -133,6 +134,7 @@ public class VideoPlayView extends FrameLayout {
             }
 
             public void surfaceDestroyed(SurfaceHolder holder) {
+                playCtrl.release();
             }
         });
 

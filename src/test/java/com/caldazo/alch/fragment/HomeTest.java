@@ -126,6 +126,7 @@ public class HomeTest {
         assertEquals(0f, toolbar.getAlpha(), 0.01f);
 
         // The video list is brought to the same offset under the hidden header.
+        TestApp.list(activity, HomeTabs.VIDEO).scrollBy(0, max / 4);
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         TestApp.idle(1000);
         ListFragment videos = (ListFragment) ((HomeAdapter) ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter()).getItem(1);

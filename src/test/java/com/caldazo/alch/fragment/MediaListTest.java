@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.caldazo.alch.adapter.ListAdapter;
 import com.caldazo.alch.manager.MmUtil;
 import com.caldazo.alch.model.FileType;
 import com.caldazo.alch.model.MmModel;
+import com.caldazo.walkr.view.WalkrRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +96,9 @@ public class MediaListTest {
         assertTrue(cached.length() > 0);
         // The last slot of a row of one stays hidden.
         assertEquals(View.INVISIBLE, TestApp.row(list, 2).findViewById(R.id.item_2).getVisibility());
+        // A rebound ad row keeps one banner.
+        adapter.onBindViewHolder((WalkrRecyclerView.ViewHolder) list.findViewHolderForAdapterPosition(3), 3);
+        assertEquals(1, ((ViewGroup) TestApp.row(list, 3).findViewById(R.id.adLayout)).getChildCount());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.caldazo.alch.manager;
 import com.caldazo.alch.AlchApp;
 import com.caldazo.alch.TestApp;
 import com.caldazo.alch.TestStatics;
+import com.caldazo.alch.helper.EventBusHelper;
 import com.caldazo.alch.model.FileInfo;
 import com.caldazo.alch.model.FileType;
 import com.caldazo.alch.util.StorageManager;
@@ -12,9 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.*;
 
@@ -23,6 +30,13 @@ import static org.junit.Assert.*;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileScannerTest {
+    private final List<String> thumbnails = new CopyOnWriteArrayList<>();
+
+    public void onEvent(EventBusHelper.Event event) {
+        if (event.type == EventBusHelper.Type.THUMBNAIL_READY) {
+            thumbnails.add(((EventBusHelper.Thumbnail) event.obj).path);
+        }
+    }
 
     @Before
     public void setUp() {
@@ -47,6 +61,11 @@ public class FileScannerTest {
         List<FileInfo> videos = AlchApp.getInstance().getFileScaner().getMmData().getFileList(FileType.VIDEO);
         assertEquals(1, videos.size());
         assertEquals(videos.get(0).path.replace(".mp4", ".jpg"), videos.get(0).thumb);
+
+        // A second scan counts each file once.
+        AlchApp.getInstance().getFileScaner().parse();
+        TestApp.waitForData();
+        assertEquals(1, AlchApp.getInstance().getFileScaner().getMmData().getFileList(FileType.IMAGE).size());
     }
 
     @Test
@@ -60,6 +79,32 @@ public class FileScannerTest {
         out.close();
 
         assertEquals(1, scan(FileType.IMAGE).size());
+    }
+
+    @Test
+    public void thumbnailsAreBuiltOneAtATime() throws Exception {
+        scan(FileType.IMAGE);
+        EventBus.getDefault().register(this);
+        FileScanner scanner = AlchApp.getInstance().getFileScaner();
+        scanner.getThumbnails().getThumbnail("a.jpg");
+        scanner.getThumbnails().getThumbnail("b.jpg");
+        final CountDownLatch done = new CountDownLatch(1);
+        scanner.getTaskHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        done.await();
+        assertEquals(Arrays.asList("a.jpg"), thumbnails);
+        // The next request goes out once the main thread has taken the first result.
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return thumbnails.size() == 2;
+            }
+        });
+        assertEquals(Arrays.asList("a.jpg", "b.jpg"), thumbnails);
     }
 
     private static List<FileInfo> scan(FileType type) throws Exception {

@@ -94,6 +94,17 @@ public class MediaActivityTest {
         TestApp.idle(3300);
         assertEquals(0f, controls.getAlpha(), 0.01f);
 
+        // Leaving the screen destroys the surface and releases the player; coming back plays again.
+        SurfaceView surfaceView = (SurfaceView) activity.findViewById(R.id.stub_video_view);
+        MediaPlayer player = (MediaPlayer) field(ctrl, "mediaPlayer");
+        for (SurfaceHolder.Callback callback : shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(shadowOf(surfaceView).getFakeSurfaceHolder());
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        createSurface(surfaceView);
+        TestApp.idle(100);
+        assertEquals(VideoPlayCtrl.State.PLAYING, ctrl.getState());
+
         activity.findViewById(R.id.close).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -26,6 +26,7 @@ public class VideoPlayCtrlTest {
     private final VideoPlayCtrl ctrl = new VideoPlayCtrl();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private final List<String> errors = new ArrayList<>();
+    private int prepared;
 
     @Before
     public void setUp() {
@@ -38,7 +39,9 @@ public class VideoPlayCtrlTest {
             }
         });
         ctrl.setPlayerListener(new VideoPlayCtrl.MediaPlayerListener() {
-            public void onPrepared() {}
+            public void onPrepared() {
+                prepared++;
+            }
             public void onVideoSizeChanged(int width, int height) {}
             public void onCompletion() {}
             public void onError(int what, int extra) {
@@ -56,6 +59,7 @@ public class VideoPlayCtrlTest {
         assertEquals(State.PREPARING, ctrl.getState());
         assertEquals(0, ctrl.getCurrentPosition());
         TestApp.idle(200);
+        assertEquals(1, prepared);
         assertEquals(State.PLAYING, ctrl.getState());
         assertTrue(players.get(0).isReallyPlaying());
         assertEquals(4000, ctrl.getCurrentPosition());
