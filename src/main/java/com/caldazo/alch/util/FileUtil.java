@@ -27,7 +27,8 @@ public class FileUtil {
     }
 
     public static long getFileSize(File file) {
-        return file.exists() ? file.length() : 0;
+        // length() is 0 for a missing file, so no separate exists() call is needed.
+        return file.length();
     }
 
     public static boolean exists(String path) {
