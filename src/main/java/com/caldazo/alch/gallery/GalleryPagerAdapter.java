@@ -89,8 +89,8 @@ public class GalleryPagerAdapter extends PagerAdapter {
         imageView.setOnClickListener(innerClickListener);
         imageView.setLocalPath(path);
         imageView.setTag(path);
-        // -1 is MATCH_PARENT, so each page fills the pager in both directions.
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         collection.addView(imageView, 0);
         return imageView;
     }

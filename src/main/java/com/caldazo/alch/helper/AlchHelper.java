@@ -24,8 +24,7 @@ public class AlchHelper {
         View toastView = ViewUtils.inflate(context, R.layout.toast_tip);
         TextView textView = (TextView) toastView.findViewById(R.id.toast_content);
         textView.setText(content);
-        // The toast stays for 5000 ms.
-        ToastView.showToast(context, toastView, 5000L);
+        ToastView.showToast(context, toastView, ToastView.DURATION_LONG);
     }
 
     /**

@@ -157,7 +157,7 @@ public class HomeScrollAnimHelper {
 
     private void transHeader(int headerTransY) {
         // Below API 11, the header is neither moved nor locked.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ViewHelper.setTranslationY(headView, headerTransY);
             // Alpha is 1 when fully shown and 0 when fully hidden. Example: -84 of 168 gives 0.5.
             ViewHelper.setAlpha(toolbar, (float) (MAX_SCROLL_OFFSET + headerTransY) / MAX_SCROLL_OFFSET);

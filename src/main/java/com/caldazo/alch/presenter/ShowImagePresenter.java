@@ -7,6 +7,7 @@ import android.view.View;
 import com.caldazo.alch.AlchApp;
 import com.caldazo.alch.R;
 import com.caldazo.alch.activity.GalleryActivity;
+import com.caldazo.alch.fragment.GalleryFragment;
 import com.caldazo.alch.helper.EventBusHelper;
 import com.caldazo.alch.model.FileInfo;
 import com.caldazo.alch.model.FileType;
@@ -93,7 +94,7 @@ public class ShowImagePresenter extends SelectPresenter {
             }
             Intent intent = new Intent(view.getContext(), GalleryActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("default_position", defaultPosition);
+            intent.putExtra(GalleryFragment.EXTRA_DEFAULT_POSITION, defaultPosition);
             view.getContext().startActivity(intent);
         }
     }
