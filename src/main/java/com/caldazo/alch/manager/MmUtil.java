@@ -129,14 +129,14 @@ public class MmUtil {
         return type;
     }
 
-    public static com.caldazo.alch.model.MmModel.Type getModelType(FileType fileType, boolean title) {
-        com.caldazo.alch.model.MmModel.Type type = null;
+    public static MmModel.Type getModelType(FileType fileType, boolean title) {
+        MmModel.Type type = null;
         switch (fileType) {
             case IMAGE:
-                type = title ? com.caldazo.alch.model.MmModel.Type.TITLE_IMAGE : com.caldazo.alch.model.MmModel.Type.IMAGE;
+                type = title ? MmModel.Type.TITLE_IMAGE : MmModel.Type.IMAGE;
                 break;
             case VIDEO:
-                type = title ? com.caldazo.alch.model.MmModel.Type.TITLE_VIDEO : com.caldazo.alch.model.MmModel.Type.VIDEO;
+                type = title ? MmModel.Type.TITLE_VIDEO : MmModel.Type.VIDEO;
                 break;
         }
         return type;

@@ -10,6 +10,7 @@ import com.caldazo.alch.model.MmModel;
 import com.caldazo.walkr.util.ViewHelper;
 import com.caldazo.walkr.view.MathPieView;
 import com.caldazo.walkr.view.RoundRectButton;
+import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import de.greenrobot.event.EventBus;
@@ -99,25 +100,25 @@ public class OnboardPresenter extends BasePresenter {
                         ViewHelper.setAlpha(onboardView, 1 - percent);
                     }
                 });
-                animator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
+                animator.addListener(new Animator.AnimatorListener() {
                     @Override
-                    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
+                    public void onAnimationStart(Animator animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+                    public void onAnimationEnd(Animator animation) {
                         // Hidden at the end so the fully transparent overlay stops taking touches.
                         onboardView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
+                    public void onAnimationCancel(Animator animation) {
 
                     }
 
                     @Override
-                    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
                 });
