@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class MmData {
 
-    private static final long MILLION_SECOND_OF_DAY = 86400000;
+    private static final long MILLISECONDS_OF_DAY = 86400000;
     private List<FileInfo> imageList = new ArrayList<>();
     private List<FileInfo> videoList = new ArrayList<>();
     private List<MmModel> imageModel = new ArrayList<>();
@@ -155,7 +155,7 @@ public class MmData {
         long current;
         MmModel container = null;
         for (FileInfo fileInfo : fileInfos) {
-            current = fileInfo.time / MILLION_SECOND_OF_DAY;
+            current = fileInfo.time / MILLISECONDS_OF_DAY;
             if (current != lastDay) {
                 lastDay = current;
                 if (!models.isEmpty()) {
@@ -169,7 +169,7 @@ public class MmData {
                 }
                 MmModel title = new MmModel(MmUtil.getModelType(type, true));
                 // Midnight UTC of that day, e.g. day 19000 becomes 1641600000000.
-                title.timeStamp = current * MILLION_SECOND_OF_DAY;
+                title.timeStamp = current * MILLISECONDS_OF_DAY;
                 models.add(title);
 
                 container = new MmModel(MmUtil.getModelType(type, false));
@@ -193,7 +193,7 @@ public class MmData {
      * the list must be sorted newest-first.
      */
     public void select(FileType type, long begin) {
-        long end = begin + MILLION_SECOND_OF_DAY;
+        long end = begin + MILLISECONDS_OF_DAY;
         List<FileInfo> fileInfos = getFileList(type);
         for (FileInfo fileInfo : fileInfos) {
             if (fileInfo.time < begin) {

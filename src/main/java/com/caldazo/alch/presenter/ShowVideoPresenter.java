@@ -85,9 +85,9 @@ public class ShowVideoPresenter extends SelectPresenter {
             // Index into the full video list handed to MediaActivity; it stays 0 if no entry
             // matches the path.
             int defaultPosition = 0;
-            List<FileInfo> imageList = AlchApp.getInstance().getFileScaner().getMmData().getFileList(FileType.VIDEO);
-            for (int i = 0; i < imageList.size(); i++) {
-                String p = imageList.get(i).path;
+            List<FileInfo> videoList = AlchApp.getInstance().getFileScaner().getMmData().getFileList(FileType.VIDEO);
+            for (int i = 0; i < videoList.size(); i++) {
+                String p = videoList.get(i).path;
                 if (p.equals(path))
                     defaultPosition = i;
             }

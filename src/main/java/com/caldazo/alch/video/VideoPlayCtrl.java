@@ -73,12 +73,12 @@ public class VideoPlayCtrl {
                 int containerWidth = displayView.getWidth();
                 // Width/height ratio, e.g. 1920x1080 gives 1.777…; in a 720 px wide view the
                 // height becomes 720 / 1.777… = 405.
-                float videoSize = ((float) videoWidth / videoHeight);
+                float videoRatio = (float) videoWidth / videoHeight;
 
                 // The view must sit in a FrameLayout, or this cast throws.
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) displayView.getLayoutParams();
                 params.width = containerWidth;
-				params.height = (int) (containerWidth / videoSize);
+				params.height = (int) (containerWidth / videoRatio);
                 displayView.setLayoutParams(params);
             }
         }

@@ -20,13 +20,13 @@ public class GroupPresenter {
         presenters = new SparseArray<>();
     }
 
-    public void bind(Object mode) {
+    public void bind(Object model) {
         Presenters presenter;
         // SparseArray iterates in ascending key order, so lists bind in that order, and presenters
         // within one id bind in the order they were added.
         for (int i = 0; i < presenters.size(); i ++) {
             presenter = presenters.valueAt(i);
-            presenter.bind(mode);
+            presenter.bind(model);
         }
     }
 

@@ -17,9 +17,9 @@ public class Presenters {
         presenters.add(presenter);
     }
 
-    protected void bind(Object mode) {
+    protected void bind(Object model) {
         for (Presenter p: presenters) {
-            p.bind(mode);
+            p.bind(model);
         }
     }
 
