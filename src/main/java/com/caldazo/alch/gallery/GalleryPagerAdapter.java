@@ -42,8 +42,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
         // The bitmap is freed before the page is removed, so pages scrolled away do not keep
         // decoded images.
         if (view instanceof TouchImageView) {
-            TouchImageView touchImageView = (TouchImageView) view;
-            touchImageView.freeBitmap();
+            ((TouchImageView) view).freeBitmap();
         }
         collection.removeView((View) view);
     }

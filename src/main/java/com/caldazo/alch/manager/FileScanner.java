@@ -159,7 +159,7 @@ public class FileScanner {
      */
     private File[] getMicroMsgUserPaths(String sdcardPath) {
         File microMsgPath = new File(sdcardPath + "/tencent/MicroMsg/");
-        File[] folders = getFolderFiles(microMsgPath, new FileFilter() {
+        return getFolderFiles(microMsgPath, new FileFilter() {
             @Override
             public boolean accept(File pathname) {
                 if (pathname.isDirectory()) {
@@ -171,7 +171,6 @@ public class FileScanner {
                 }
             }
         });
-        return folders;
     }
 
     /**

@@ -222,7 +222,7 @@ public class TrashScanner {
     private File[] getMicroMsgUserPaths() {
         String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         File microMsgPath = new File(sdcardPath + "/tencent/MicroMsg/");
-        File[] folders = microMsgPath.listFiles(new FileFilter() {
+        return microMsgPath.listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
                 if (pathname.isDirectory()) {
@@ -234,7 +234,6 @@ public class TrashScanner {
                 }
             }
         });
-        return folders;
     }
 
     public long getMediaSize() {

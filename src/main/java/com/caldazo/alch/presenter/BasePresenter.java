@@ -15,7 +15,6 @@ public abstract class BasePresenter extends Presenter {
      */
     @Override
     protected void bind(Object model) {
-        MmModel mmModel = (MmModel) model;
-        bind(mmModel);
+        bind((MmModel) model);
     }
 }

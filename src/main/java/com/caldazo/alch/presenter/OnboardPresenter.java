@@ -51,7 +51,6 @@ public class OnboardPresenter extends BasePresenter {
         // No DATA_READY event is expected after the data is already loaded, so the overlay is
         // hidden at once.
         if (AlchApp.getInstance().getFileScaner().isDataReady()) {
-            // Data is already loaded, so the onboarding screen is not needed
             onboardView.setVisibility(View.GONE);
             return;
         }

@@ -89,7 +89,7 @@ public class MathCurveView extends View {
         float dy = h / (float)(maxValue - minValue);
         // maxX points span the width in maxX - 1 gaps, so 990 px and maxX 100 give dx = 10; dx is
         // never below 1.
-        dx = (float) Math.max(w / (float)(maxX - 1), 1);
+        dx = Math.max(w / (float)(maxX - 1), 1);
 
         curvePoints.clear();
         for (int i = 0; i < rawPoints.size(); i ++) {
@@ -123,7 +123,7 @@ public class MathCurveView extends View {
     public void setMaxX(int maxX) {
         this.maxX = maxX;
         if (getWidth() > 0) {
-            dx = (float) Math.max(getWidth() / (float)(maxX - 1), 1);
+            dx = Math.max(getWidth() / (float)(maxX - 1), 1);
         }
     }
 
@@ -162,7 +162,7 @@ public class MathCurveView extends View {
     public void layout(int l, int t, int r, int b) {
         super.layout(l, t, r, b);
         if (getWidth() > 0) {
-            dx = (float) Math.max(getWidth() / (float)(maxX - 1), 1);
+            dx = Math.max(getWidth() / (float)(maxX - 1), 1);
         }
     }
 
